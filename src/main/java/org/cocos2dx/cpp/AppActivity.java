@@ -1,5 +1,10 @@
 package org.cocos2dx.cpp;
 
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.belvirex.toolkit.FunctionLibrary;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -7,4 +12,34 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * this class hands the activity and its lifecycle on to the toolkit's Java libraries.
  */
 public class AppActivity extends Cocos2dxActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FunctionLibrary.init(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FunctionLibrary.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FunctionLibrary.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FunctionLibrary.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FunctionLibrary.onActivityResult(requestCode, resultCode, data);
+    }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing Library 7's BillingClientStateListener: told when the billing
+ * connection is set up or lost.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
