@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.belvirex.toolkit.AdsLibrary;
 import com.belvirex.toolkit.FunctionLibrary;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -17,23 +18,28 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FunctionLibrary.init(this);
+        AdsLibrary.init(this);
+        AdsLibrary.restart();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         FunctionLibrary.onResume();
+        AdsLibrary.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         FunctionLibrary.onPause();
+        AdsLibrary.pause();
     }
 
     @Override
     protected void onDestroy() {
         FunctionLibrary.onDestroy();
+        AdsLibrary.destroy();
         super.onDestroy();
     }
 

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RequestConfiguration: settings for every ad request of
+ * the session; here only the test device ids.
+ */
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestConfiguration {
+    private final List<String> mTestDeviceIds;
+
+    private RequestConfiguration(List<String> testDeviceIds) {
+        mTestDeviceIds = testDeviceIds;
+    }
+
+    public static class Builder {
+        private List<String> mTestDeviceIds = new ArrayList<>();
+
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
+            mTestDeviceIds = new ArrayList<>(testDeviceIds);
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration(mTestDeviceIds);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RewardItem: the reward a rewarded ad grants (the callers
+ * read nothing from it).
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback: told on the main thread how a
+ * RewardedAd.load ended.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

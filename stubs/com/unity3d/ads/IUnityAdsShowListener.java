@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Unity Ads SDK's IUnityAdsShowListener: told what happens while a placement is
+ * on screen and how its show ended.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message);
+
+    void onUnityAdsShowStart(String placementId);
+
+    void onUnityAdsShowClick(String placementId);
+
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}
