@@ -38,6 +38,9 @@ public final class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError formError);
     }
 
+    /** The IAB TCF purposes that the user's answer to a form grants: all of them, unless a run sets a refusal. */
+    public static String sPurposeConsents = "11111111111";
+
     private final SharedPreferences mPrefs;
 
     ConsentInformation(Context context) {
@@ -78,11 +81,11 @@ public final class ConsentInformation {
                 mPrefs.getString(KEY_PRIVACY_OPTIONS, PrivacyOptionsRequirementStatus.UNKNOWN.name()));
     }
 
-    /** The user accepts the form: consent is obtained and the TCF purposes are written as the real SDK writes them. */
+    /** The user answers the form: consent is obtained and the TCF purposes are written as the real SDK writes them. */
     @SuppressWarnings("deprecation")
     void obtain(Context context) {
         mPrefs.edit().putInt(KEY_CONSENT_STATUS, ConsentStatus.OBTAINED).apply();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("IABTCF_PurposeConsents", "11111111111").apply();
+                .putString("IABTCF_PurposeConsents", sPurposeConsents).apply();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the User Messaging Platform's entry point (a consent service, not rebuilt): where
  * a form is required, loadAndShowConsentFormIfRequired and showPrivacyOptionsForm stand for a user
- * who accepts it (see ConsentInformation); the form is then dismissed without error on the main
+ * who answers it (see ConsentInformation); the form is then dismissed without error on the main
  * thread. Where none is required, the consent form is dismissed without error and the privacy
  * options form with one, as the real SDK does.
  */

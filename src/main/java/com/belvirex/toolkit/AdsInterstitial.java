@@ -249,10 +249,13 @@ public class AdsInterstitial
             if (activity != null && mNativeAd != null)
             {
                 mNativeAd.loadAd(activity);
+                return;
             }
         }
         catch (final Exception ignore)
         {}
+        // Nothing was loaded: the flag is cleared so that a later call can schedule again.
+        mIsNativeAdLoading.set(false);
     }
 
     @MainThread
@@ -406,10 +409,12 @@ public class AdsInterstitial
                         }
                     }
                 });
+                return;
             }
         }
         catch (final Exception ignore)
         {}
+        mIsNormalAdLoading.set(false);
     }
 
     @MainThread
@@ -511,10 +516,17 @@ public class AdsInterstitial
                     // The request is built on the executor thread. The load itself is posted to
                     // the UI thread because loadNormalAd is @MainThread.
                     final AdRequest request = new AdRequest.Builder().build();
+                    if (CurrentActivity.get() == null)
+                    {
+                        // With no activity the post below is dropped, so the flag is cleared.
+                        mIsNormalAdLoading.set(false);
+                    }
                     CurrentActivity.runOnUiThread(() -> loadNormalAd(request));
                 }
                 catch (final Exception ignore)
-                {}
+                {
+                    mIsNormalAdLoading.set(false);
+                }
             }, time);
         }
     }

@@ -191,6 +191,8 @@ public class AdsLowRamController extends AdsController {
         if (mIsSdkInitialized.compareAndSet(false, true)) {
             final AppActivity activity = CurrentActivity.get();
             if (activity == null) {
+                // Released again, so a later call can still start the SDKs.
+                mIsSdkInitialized.set(false);
                 return;
             }
             try {
@@ -331,20 +333,22 @@ public class AdsLowRamController extends AdsController {
                     || !isPrivacyOptionsRequired()) {
                 return;
             }
-            AppLovinPrivacySettings.setHasUserConsent(true);
-            IronSource.setConsent(true);
+            // The user's answer, read from the stored IAB TCF purposes.
+            final boolean consent = isUserPurposeConsents();
+            AppLovinPrivacySettings.setHasUserConsent(consent);
+            IronSource.setConsent(consent);
             MetaData metaData = new MetaData(activity);
-            metaData.set("gdpr.consent", true);
+            metaData.set("gdpr.consent", consent);
             metaData.commit();
-            PangleMediationAdapter.setGDPRConsent(1);
-            D_2.setGDPRStatus(true, null);
+            PangleMediationAdapter.setGDPRConsent(consent ? 1 : 0);
+            D_2.setGDPRStatus(consent, null);
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
             if (sdk != null) {
-                sdk.setConsentStatus(activity, 1);
+                sdk.setConsentStatus(activity, consent ? 1 : 0);
             }
             JSONObject jsonObj = new JSONObject();
             try {
-                jsonObj.put("gdpr_consent_available", true);
+                jsonObj.put("gdpr_consent_available", consent);
                 jsonObj.put("gdpr", "1");
             } catch (JSONException ignore) {
             }
@@ -353,12 +357,9 @@ public class AdsLowRamController extends AdsController {
             if (prefs != null) {
                 final String purposeConsents = prefs.getString("IABTCF_PurposeConsents", "");
                 if (!purposeConsents.isEmpty()) {
-                    final int length = purposeConsents.length();
-                    boolean result = (purposeConsents.charAt(0) == '1');
-                    // True when the stored string has more than one character or starts with '1'.
-                    // For example, "0" gives false and "01" gives true. The other three flags copy
-                    // this value.
-                    final boolean consent4 = (length > 1) || result;
+                    // The same answer the mediation SDKs were given above: "11111111111" gives
+                    // true and "00000000000" false. The other three flags copy this value.
+                    final boolean consent4 = consent;
                     final boolean consent5 = consent4;
                     final boolean consent9 = consent4;
                     final boolean googleAdsConsent = consent4;
@@ -513,6 +514,10 @@ public class AdsLowRamController extends AdsController {
             // destroyed, so rewarded ads keep working after ads are removed.
             if (mIsAdRemoved.compareAndSet(false, true) && !isDestroyed()) {
                 mBannerController.destroy();
+                // The game lives on, so it is told now, not at restart(), that the banner is gone.
+                if (AdsLibrary.RESET_BANNER.compareAndSet(true, false)) {
+                    CurrentActivity.runOnGLThread(() -> AdsLibrary.nativeUpdateBannerHeight(0));
+                }
                 mInterstitialController.destroy();
             }
         });

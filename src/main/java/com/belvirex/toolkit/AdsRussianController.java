@@ -606,7 +606,9 @@ public class AdsRussianController extends AdsController {
                         mCurBannerAd.destroyBanner();
                         mCurBannerAd = null;
                     }
-                    mBannerHeight.set(0);
+                    if (mBannerHeight.getAndSet(0) != 0) {
+                        CurrentActivity.runOnGLThread(() -> AdsLibrary.nativeUpdateBannerHeight(0));
+                    }
                     if (mCurInterstitialAd != null) {
                         mCurInterstitialAd.destroyInterstitialAd();
                         mCurInterstitialAd = null;

@@ -93,6 +93,8 @@ public class GameSaveHelper {
                                 if(snapshot != null){
                                     mSnapshotMetadata = snapshot.getMetadata();
                                     byte[] data = snapshot.getSnapshotContents().readFully();
+                                    // Only read, so it is closed without writing.
+                                    PlayGames.getSnapshotsClient(appActivity).discardAndClose(snapshot);
                                     // Decoded with the platform default charset.
                                     String dataString = new String(data);
 
@@ -229,25 +231,29 @@ public class GameSaveHelper {
                             m_facebook_uid = accessToken.getUserId();
 
                             deleteSave(m_facebook_uid);
+
+                            FunctionLibrary.onDeleteCloudDataSuc();
                         }
                     }
 
                     @Override
                     public void onCancel(){
-
+                        FunctionLibrary.onDeleteCloudDataFailed();
                     }
 
                     @Override
                     public void onError(@NonNull FacebookException error){
-
+                        FunctionLibrary.onDeleteCloudDataFailed();
                     }
                 });
 
                 LoginManager.getInstance().logIn(appActivity, Arrays.asList("public_profile"));
+
+                // The login's answer reports the result once the Facebook copy is deleted, or
+                // reports a failure on a cancel or an error.
+                return;
             }
 
-            // Success is reported as soon as the login screen is started, before the Facebook
-            // delete runs. A cancel or error never reports anything further.
             FunctionLibrary.onDeleteCloudDataSuc();
 
         }catch (Exception e){
@@ -560,7 +566,7 @@ public class GameSaveHelper {
 
                 // Existing keys are overwritten and keys absent from the cloud JSON are kept, so
                 // this merges rather than replaces. org.json parses 7 as Integer and 3000000000 as
-                // Long. A decimal comes back as Double and matches no branch, so it is skipped.
+                // Long. A decimal comes back as Double and is put back as the float it was saved from.
                 while (iter.hasNext()) {
                     String key = iter.next();
                     Object value = jsonObject.get(key);
@@ -574,7 +580,7 @@ public class GameSaveHelper {
                     } else if (value instanceof Boolean) {
                         editor.putBoolean(key, Boolean.parseBoolean(value.toString()));
 
-                    } else if (value instanceof Float) {
+                    } else if (value instanceof Double) {
                         editor.putFloat(key, Float.parseFloat(value.toString()));
 
                     } else if (value instanceof Long) {

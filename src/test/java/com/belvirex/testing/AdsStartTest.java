@@ -25,6 +25,7 @@ import com.belvirex.toolkit.AdsLowRamController;
 import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentInformation;
 import com.ironsource.mediationsdk.IronSource;
 import com.mbridge.msdk.MBridgeSDK;
 import com.smaato.sdk.adapters.admob.SMAAdMobAdapter;
@@ -69,6 +70,7 @@ public class AdsStartTest {
         SmaatoSdk.sConfig = null;
         SmaatoSdk.sPublisherId = null;
         SMAAdMobAdapter.sDestroyed = false;
+        ConsentInformation.sPurposeConsents = "11111111111";
     }
 
     private static ActivityController<AppActivity> startWith(long totalMem) {
@@ -171,6 +173,25 @@ public class AdsStartTest {
         AdsLibrary.showPrivacyOptionsForm();
         GameRun.settle();
         assertEquals(2, analytics("setConsent {AD_STORAGE=GRANTED").size());
+    }
+
+    @Test
+    public void a2_aRefusalInTheFormReachesTheMediationSdksAndFirebase() throws Exception {
+        startWith(4 * GB);
+        AdsLibrary.TEST_MODE = true;
+        ConsentInformation.sPurposeConsents = "00000000000";
+        AdsLibrary.start();
+        GameRun.advance(5500);
+
+        assertEquals(Boolean.FALSE, AppLovinPrivacySettings.sHasUserConsent);
+        assertEquals(Boolean.FALSE, IronSource.sConsent);
+        assertEquals(false, MetaData.sCommitted.get("gdpr.consent"));
+        assertEquals(Integer.valueOf(0), PangleMediationAdapter.sGDPRConsent);
+        assertEquals(Boolean.FALSE, D_2.sGDPRStatus);
+        assertEquals(Integer.valueOf(0), MBridgeSDK.sConsentStatus);
+        assertFalse(InMobiConsent.sGDPRConsent.getBoolean("gdpr_consent_available"));
+        assertEquals(1, analytics("setConsent {AD_STORAGE=DENIED").size());
+        assertEquals(1, analytics("logEvent GDPR_DENIED").size());
     }
 
     @Test

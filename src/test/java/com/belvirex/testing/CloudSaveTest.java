@@ -90,6 +90,7 @@ public class CloudSaveTest {
         // signWithGoogle signs in to Play Games itself; there is no cloud save yet.
         assertEquals(asList("nativeOnSyncDownloadSuc", -1, -1, ""),
                 call(FunctionLibrary::signWithGoogle, "nativeOnSyncDownloadSuc"));
+        prefs.edit().putFloat("musicVolume", 0.5f).commit();
         assertEquals(asList("nativeOnSyncUploadSuc", playerId()),
                 call(FunctionLibrary::uploadLocalDataWithGoogle, "nativeOnSyncUploadSuc"));
 
@@ -101,6 +102,7 @@ public class CloudSaveTest {
         FunctionLibrary.useCloudData();
         assertEquals(250, prefs.getInt("userGold", 0));
         assertEquals(7, prefs.getInt("lastStage", 0));
+        assertEquals(0.5f, prefs.getFloat("musicVolume", 0), 0);
     }
 
     @Test
@@ -177,14 +179,21 @@ public class CloudSaveTest {
     }
 
     @Test
-    public void deleteCloudDataWithoutAFacebookLoginReportsAtOnceAndDeletesAfterTheLogin() {
+    public void deleteCloudDataWithoutAFacebookLoginReportsAfterTheLogin() {
         call(() -> signWithFacebookAnswered(Activity.RESULT_OK, FACEBOOK_ID), "nativeOnSyncDownloadSuc");
         call(FunctionLibrary::uploadLocalDataWithFacebook, "nativeOnSyncUploadSuc");
         logOutOfFacebook();
 
-        assertEquals(asList("nativeOnDeleteCloudDataSuc"),
-                call(FunctionLibrary::deleteCloudData, "nativeOnDeleteCloudDataSuc"));
-        answerFacebookLogin(Activity.RESULT_OK, FACEBOOK_ID);
+        assertEquals(asList("nativeOnDeleteCloudDataFailed"), call(() -> {
+            FunctionLibrary.deleteCloudData();
+            answerFacebookLogin(Activity.RESULT_CANCELED, null);
+        }, "nativeOnDeleteCloudDataFailed"));
+        assertEquals(asList("nativeOnDeleteCloudDataFailed"), ShadowFunctionLibrary.names());
+
+        assertEquals(asList("nativeOnDeleteCloudDataSuc"), call(() -> {
+            FunctionLibrary.deleteCloudData();
+            answerFacebookLogin(Activity.RESULT_OK, FACEBOOK_ID);
+        }, "nativeOnDeleteCloudDataSuc"));
         assertEquals(asList("nativeOnSyncDownloadSuc", -1, -1, ""),
                 call(FunctionLibrary::signWithFacebook, "nativeOnSyncDownloadSuc"));
     }

@@ -138,7 +138,7 @@ public class RussianAdsTest {
         assertFalse(AdsLibrary.isInterstitialAdLoaded());
         assertEquals(1, sdkLog(" banner ").size());
         assertEquals(1, sdkLog(" interstitial ").size());
-        assertEquals(asList("nativeOnRewardedAdLoaded", "nativeUpdateBannerHeight:50",
+        assertEquals(asList("nativeOnRewardedAdLoaded", "nativeUpdateBannerHeight:50", "nativeUpdateBannerHeight:0",
                 "nativeOnEarnedRewarded", "nativeOnRewardedAdLoaded"), ShadowAdsLibrary.calls());
     }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Play Games' saved games client (com.google.android.gms.games.SnapshotsClient): each
  * snapshot is a file named after it in the app's files folder, getFilesDir()/snapshots/<name>, so
- * that a save written by an older version of the game can be found, read and deleted. There are no
- * conflicts, and no snapshot is created: opening one that has no file fails (the game opens with
- * createIfNotFound false). Tasks tell their listeners on the main thread.
+ * that a save written by an older version of the game can be found, read, closed and deleted. There
+ * are no conflicts, and no snapshot is created: opening one that has no file fails (the game opens
+ * with createIfNotFound false). Tasks tell their listeners on the main thread.
  */
 package com.google.android.gms.games;
 
@@ -34,6 +34,13 @@ public class SnapshotsClient {
         } else {
             source.setException(new FileNotFoundException("No snapshot " + fileName));
         }
+        return source.getTask();
+    }
+
+    /** Closes an opened snapshot without writing it: its file stays as it was. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
         return source.getTask();
     }
 
