@@ -31,7 +31,7 @@ import com.smaato.sdk.core.Config;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.smaato.sdk.core.log.LogLevel;
 import com.unity3d.ads.metadata.MetaData;
-import com.vungle.ads.D_2;
+import com.vungle.ads.VunglePrivacySettings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -341,7 +341,7 @@ public class AdsLowRamController extends AdsController {
             metaData.set("gdpr.consent", consent);
             metaData.commit();
             PangleMediationAdapter.setGDPRConsent(consent ? 1 : 0);
-            D_2.setGDPRStatus(consent, null);
+            VunglePrivacySettings.setGDPRStatus(consent, null);
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
             if (sdk != null) {
                 sdk.setConsentStatus(activity, consent ? 1 : 0);
@@ -394,7 +394,7 @@ public class AdsLowRamController extends AdsController {
             metaData.set("privacy.consent", hasUSPrivacy);
             metaData.commit();
             PangleMediationAdapter.setPAConsent(1);
-            D_2.setCCPAStatus(hasUSPrivacy);
+            VunglePrivacySettings.setCCPAStatus(hasUSPrivacy);
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
             if (sdk != null) {
                 sdk.setDoNotTrackStatus(!hasUSPrivacy);

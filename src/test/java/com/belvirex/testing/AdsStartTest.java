@@ -31,7 +31,7 @@ import com.mbridge.msdk.MBridgeSDK;
 import com.smaato.sdk.adapters.admob.SMAAdMobAdapter;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.unity3d.ads.metadata.MetaData;
-import com.vungle.ads.D_2;
+import com.vungle.ads.VunglePrivacySettings;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -62,8 +62,8 @@ public class AdsStartTest {
         MetaData.sCommitted.clear();
         PangleMediationAdapter.sGDPRConsent = null;
         PangleMediationAdapter.sPAConsent = null;
-        D_2.sGDPRStatus = null;
-        D_2.sCCPAStatus = null;
+        VunglePrivacySettings.sGDPRStatus = null;
+        VunglePrivacySettings.sCCPAStatus = null;
         MBridgeSDK.sConsentStatus = null;
         MBridgeSDK.sDoNotTrackStatus = null;
         InMobiConsent.sGDPRConsent = null;
@@ -141,7 +141,7 @@ public class AdsStartTest {
         assertEquals("true", IronSource.sMetaData.get("do_not_sell"));
         assertEquals(false, MetaData.sCommitted.get("privacy.consent"));
         assertEquals(Integer.valueOf(1), PangleMediationAdapter.sPAConsent);
-        assertEquals(Boolean.FALSE, D_2.sCCPAStatus);
+        assertEquals(Boolean.FALSE, VunglePrivacySettings.sCCPAStatus);
         assertEquals(Boolean.TRUE, MBridgeSDK.sDoNotTrackStatus);
         assertTrue(analytics("setConsent").isEmpty());
     }
@@ -160,7 +160,7 @@ public class AdsStartTest {
         assertEquals(Boolean.TRUE, IronSource.sConsent);
         assertEquals(true, MetaData.sCommitted.get("gdpr.consent"));
         assertEquals(Integer.valueOf(1), PangleMediationAdapter.sGDPRConsent);
-        assertEquals(Boolean.TRUE, D_2.sGDPRStatus);
+        assertEquals(Boolean.TRUE, VunglePrivacySettings.sGDPRStatus);
         assertEquals(Integer.valueOf(1), MBridgeSDK.sConsentStatus);
         assertEquals("1", InMobiConsent.sGDPRConsent.getString("gdpr"));
         assertEquals(1, analytics("setConsent {AD_STORAGE=GRANTED").size());
@@ -187,7 +187,7 @@ public class AdsStartTest {
         assertEquals(Boolean.FALSE, IronSource.sConsent);
         assertEquals(false, MetaData.sCommitted.get("gdpr.consent"));
         assertEquals(Integer.valueOf(0), PangleMediationAdapter.sGDPRConsent);
-        assertEquals(Boolean.FALSE, D_2.sGDPRStatus);
+        assertEquals(Boolean.FALSE, VunglePrivacySettings.sGDPRStatus);
         assertEquals(Integer.valueOf(0), MBridgeSDK.sConsentStatus);
         assertFalse(InMobiConsent.sGDPRConsent.getBoolean("gdpr_consent_available"));
         assertEquals(1, analytics("setConsent {AD_STORAGE=DENIED").size());
