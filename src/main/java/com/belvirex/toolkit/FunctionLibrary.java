@@ -111,7 +111,7 @@ public class FunctionLibrary {
         try {
             Context context = getAppActivity();
             if (context != null) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // A network that is still connecting counts as online here.
                 if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
@@ -246,7 +246,7 @@ public class FunctionLibrary {
         }
         FunctionLibrary.runOnUiThread(new Runnable() {
             public void run() {
-                new LoadCenteredScoresTask().execute(new Integer[]{match, rankType});
+                new LoadCenteredScoresTask().execute(match, rankType);
             }
         });
     }
@@ -271,7 +271,7 @@ public class FunctionLibrary {
         }
         FunctionLibrary.runOnUiThread(new Runnable() {
             public void run() {
-                new LoadMoreScoresTask().execute(new Integer[]{match, rankType, direction});
+                new LoadMoreScoresTask().execute(match, rankType, direction);
             }
         });
     }
@@ -288,7 +288,7 @@ public class FunctionLibrary {
         }
         FunctionLibrary.runOnUiThread(new Runnable() {
             public void run() {
-                new LoadMyScoreTask().execute(new Integer[]{match, rankType});
+                new LoadMyScoreTask().execute(match, rankType);
             }
         });
     }
@@ -312,9 +312,9 @@ public class FunctionLibrary {
         }
     }
 
-    public static void logEventSS(String event, String string, String string2) {
-        if (LDUtils.checkNotNull(event, string, string2)) {
-            FirebaseAnalyticsManager.getInstance().logEventSS(event, string, string2);
+    public static void logEventSS(String event, String key, String value) {
+        if (LDUtils.checkNotNull(event, key, value)) {
+            FirebaseAnalyticsManager.getInstance().logEventSS(event, key, value);
         }
     }
 
@@ -406,12 +406,12 @@ public class FunctionLibrary {
         });
     }
 
-    public static void onConsumeSuccess(final String paramString) {
+    public static void onConsumeSuccess(final String skuName) {
         AppActivity activity = getAppActivity();
         if (activity != null) {
             activity.runOnGLThread(new Runnable() {
                 public void run() {
-                    FunctionLibrary.nativeOnConsumeSuccess(paramString);
+                    FunctionLibrary.nativeOnConsumeSuccess(skuName);
                 }
             });
         }
@@ -458,12 +458,12 @@ public class FunctionLibrary {
         }
     }
 
-    public static void onGetPlayServicesName(final String paramString) {
+    public static void onGetPlayServicesName(final String name) {
         AppActivity activity = getAppActivity();
         if (activity != null) {
             activity.runOnGLThread(new Runnable() {
                 public void run() {
-                    FunctionLibrary.nativeonGetPlayServicesName(paramString);
+                    FunctionLibrary.nativeonGetPlayServicesName(name);
                 }
             });
         }
@@ -616,9 +616,9 @@ public class FunctionLibrary {
                     // With Play services present the https store page is opened. Without them the
                     // market scheme is used instead.
                     if (m_isGooglePlayServicesAvailable.get()) {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     } else {
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                     }
                 } catch (Exception e) {
                 }
@@ -702,9 +702,9 @@ public class FunctionLibrary {
             public void run() {
                 try {
                     Uri uri = Uri.parse("mailto:support@studio.example");
-                    Intent intent = new Intent("android.intent.action.SENDTO", uri);
-                    intent.putExtra("android.intent.extra.SUBJECT", "Block Puzzle");
-                    intent.putExtra("android.intent.extra.TEXT", "(" + Build.MODEL + ", " + Build.VERSION.RELEASE + ")");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Block Puzzle");
+                    intent.putExtra(Intent.EXTRA_TEXT, "(" + Build.MODEL + ", " + Build.VERSION.RELEASE + ")");
                     activity.startActivity(Intent.createChooser(intent, ""));
                 } catch (Exception e) {
                 }
@@ -737,7 +737,7 @@ public class FunctionLibrary {
                     String text = "I'm Playing Block Puzzle, Free Download and Play it Now. \nhttps://play.google.com/store/apps/details?id=blockpuzzle.new1010.jewelgames.puzzlegames";
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                     shareIntent.setType("text/plain");
                     Intent shareChooser = Intent.createChooser(shareIntent, null);
                     activity.startActivity(shareChooser);
@@ -766,7 +766,7 @@ public class FunctionLibrary {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.studio.example/PrivacyPolicy.html")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.studio.example/PrivacyPolicy.html")));
                 } catch (Exception e) {
                 }
             }
@@ -781,7 +781,7 @@ public class FunctionLibrary {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.studio.example/TermsOfUse.html")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.studio.example/TermsOfUse.html")));
                 } catch (Exception e) {
                 }
             }
@@ -857,8 +857,8 @@ public class FunctionLibrary {
                 if (appsFlyerLib == null || applicationContext == null) {
                     return;
                 }
-                Map<String, Object> hashMap = new HashMap<>();
-                appsFlyerLib.logEvent(applicationContext, eventName, hashMap);
+                Map<String, Object> eventValues = new HashMap<>();
+                appsFlyerLib.logEvent(applicationContext, eventName, eventValues);
             } catch (Exception | Error e) {
             }
         }
@@ -872,17 +872,17 @@ public class FunctionLibrary {
         Context context = getAppActivity();
         if (context != null) {
             try {
-                Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("af_revenue", revenue);
-                hashMap.put("af_content_type", contentType);
-                hashMap.put("af_content_id", contentId);
-                hashMap.put("af_currency", currency);
+                Map<String, Object> eventValues = new HashMap<>();
+                eventValues.put("af_revenue", revenue);
+                eventValues.put("af_content_type", contentType);
+                eventValues.put("af_content_id", contentId);
+                eventValues.put("af_currency", currency);
                 Context applicationContext = context.getApplicationContext();
                 AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
                 if (appsFlyerLib == null || applicationContext == null) {
                     return;
                 }
-                appsFlyerLib.logEvent(applicationContext, "af_purchase", hashMap);
+                appsFlyerLib.logEvent(applicationContext, "af_purchase", eventValues);
             } catch (Exception | Error e) {
             }
         }
