@@ -80,7 +80,7 @@ public class GameSaveHelper {
             if(appActivity != null) {
                 // false means a missing snapshot is not created, so a player with no Play Games
                 // save gets no data. A failed open reports nothing.
-                PlayGames.getSnapshotsClient(appActivity).open(SAVE_FILE_NAME, false, 3).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
+                PlayGames.getSnapshotsClient(appActivity).open(SAVE_FILE_NAME, false, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
@@ -280,8 +280,6 @@ public class GameSaveHelper {
 
     public void getSave(final String uid){
 
-        final String mUid = uid;
-
         AppActivity appActivity = FunctionLibrary.getAppActivity();
 
         if(appActivity == null) return;
@@ -321,7 +319,7 @@ public class GameSaveHelper {
                                 FunctionLibrary.onSyncDownloadSuc(
                                         jsonObject.optInt("userGold", 100),
                                         jsonObject.optInt("lastStage", 1),
-                                        mUid
+                                        uid
                                 );
 
                                 return;
@@ -550,10 +548,10 @@ public class GameSaveHelper {
     public void useCloudData(){
 
         try {
-            Context mContext = FunctionLibrary.getAppActivity();
+            Context context = FunctionLibrary.getAppActivity();
 
-            if(mContext != null) {
-                SharedPreferences sp = mContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+            if(context != null) {
+                SharedPreferences sp = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = sp.edit();
 

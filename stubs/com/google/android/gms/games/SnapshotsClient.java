@@ -19,6 +19,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 public class SnapshotsClient {
+    /** On a conflict, the most recently modified version wins (there are none here). */
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
     private final File mFolder;
 
     SnapshotsClient(Activity activity) {
