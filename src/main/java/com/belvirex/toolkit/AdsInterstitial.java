@@ -41,7 +41,7 @@ public class AdsInterstitial
     volatile double          mNativePrice = 0;
     final AtomicBoolean mIsNativeAdLoaded = new AtomicBoolean(false);
     final AtomicBoolean mIsNativeAdLoading = new AtomicBoolean(false);
-    private com.google.android.gms.ads.interstitial.InterstitialAd mNormalAd = null;
+    private InterstitialAd mNormalAd = null;
     private int              mNormalAdReloadTimes = 0;
     private double           mNormalPrice = 0;
     private final AtomicBoolean mIsNormalAdLoaded = new AtomicBoolean(false);
@@ -287,10 +287,10 @@ public class AdsInterstitial
             final Context context = CurrentActivity.get();
             if (context != null)
             {
-                com.google.android.gms.ads.interstitial.InterstitialAd.load(context,
-                                                                            context.getString(R.string.admob_interstitial_id),
-                                                                            request,
-                                                                            new InterstitialAdLoadCallback()
+                InterstitialAd.load(context,
+                                    context.getString(R.string.admob_interstitial_id),
+                                    request,
+                                    new InterstitialAdLoadCallback()
                 {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError error)
@@ -320,7 +320,7 @@ public class AdsInterstitial
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd)
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd)
                     {
                         if (!isDestroyed() && !isAdRemoved())
                         {

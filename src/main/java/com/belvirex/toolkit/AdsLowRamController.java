@@ -358,14 +358,10 @@ public class AdsLowRamController extends AdsController {
                 final String purposeConsents = prefs.getString("IABTCF_PurposeConsents", "");
                 if (!purposeConsents.isEmpty()) {
                     // The same answer the mediation SDKs were given above: "11111111111" gives
-                    // true and "00000000000" false. The other three flags copy this value.
-                    final boolean consent4 = consent;
-                    final boolean consent5 = consent4;
-                    final boolean consent9 = consent4;
-                    final boolean googleAdsConsent = consent4;
+                    // true and "00000000000" false, for all four consent types.
                     FirebaseAnalyticsManager.getInstance()
-                            .sendGDPRConsent(consent4, consent5, consent9, googleAdsConsent);
-                    FirebaseAnalyticsManager.getInstance().logEvent(consent4
+                            .sendGDPRConsent(consent, consent, consent, consent);
+                    FirebaseAnalyticsManager.getInstance().logEvent(consent
                             ? "GDPR_GRANTED" : "GDPR_DENIED");
                 }
             }

@@ -117,10 +117,9 @@ public class AdsRewarded {
         if (isDestroyed())
             return;
 
-        final AdsRewarded rewarded = AdsRewarded.this;
         // The wait runs on AdsExecutor, then loadNext is posted to the UI thread because it is
         // @MainThread.
-        AdsExecutor.schedule(() -> CurrentActivity.runOnUiThread(rewarded::loadNext), delay);
+        AdsExecutor.schedule(() -> CurrentActivity.runOnUiThread(this::loadNext), delay);
     }
 
     @MainThread
@@ -190,16 +189,16 @@ public class AdsRewarded {
                                 final Bundle bundle = new Bundle();
                                 // Converts micros to currency units, e.g. 1500000 micros gives
                                 // 1.5.
-                                final double doubleValue = value / 1000000.0;
-                                bundle.putDouble("value", doubleValue);
+                                final double revenue = value / 1000000.0;
+                                bundle.putDouble("value", revenue);
                                 bundle.putString("currency", "USD");
                                 bundle.putString("ad_format", "native rewarded");
                                 bundle.putInt("precision_type", precisionType);
                                 FirebaseAnalyticsManager.getInstance().logEvent("onPaidEvent", bundle);
                                 FirebaseAnalyticsManager.getInstance().logEvent("ad_impression", bundle);
-                                new RecordRevenueTask().execute(doubleValue);
+                                new RecordRevenueTask().execute(revenue);
 
-                                setBiddingPrice(BiddingItemType.NATIVE, doubleValue);
+                                setBiddingPrice(BiddingItemType.NATIVE, revenue);
                             } catch (Exception ignored) {
                             }
                         });
@@ -257,8 +256,7 @@ public class AdsRewarded {
 
                         destroyCurNativeAd();
 
-                        final AdsRewarded rewarded = AdsRewarded.this;
-                        rewarded.delayLoadNext(rewarded.getNextDelayAfterClose());
+                        delayLoadNext(getNextDelayAfterClose());
 
                         // Closing the native ad always reports an earned reward; this path has no
                         // give-up outcome.
@@ -375,16 +373,16 @@ public class AdsRewarded {
                             public void onPaidEvent(@NonNull AdValue adValue) {
                                 try {
                                     final Bundle bundle = new Bundle();
-                                    final double doubleValue = adValue.getValueMicros() / 1000000.0;
-                                    bundle.putDouble("value", doubleValue);
+                                    final double revenue = adValue.getValueMicros() / 1000000.0;
+                                    bundle.putDouble("value", revenue);
                                     bundle.putString("currency", "USD");
                                     bundle.putString("ad_format", "rewarded");
                                     bundle.putInt("precision_type", adValue.getPrecisionType());
                                     FirebaseAnalyticsManager.getInstance().logEvent("onPaidEvent", bundle);
                                     FirebaseAnalyticsManager.getInstance().logEvent("ad_impression", bundle);
-                                    new RecordRevenueTask().execute(doubleValue);
+                                    new RecordRevenueTask().execute(revenue);
 
-                                    setBiddingPrice(BiddingItemType.NORMAL, doubleValue);
+                                    setBiddingPrice(BiddingItemType.NORMAL, revenue);
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -458,7 +456,6 @@ public class AdsRewarded {
 
             Collections.sort(mBiddingList);
 
-            final AdsRewarded rewarded = AdsRewarded.this;
             // Only the first unskipped item in sorted order is loaded, then the method returns;
             // the other source is tried only after this one fails and is marked skipped.
             for (BiddingItem item : mBiddingList) {
@@ -467,7 +464,7 @@ public class AdsRewarded {
 
                 switch (item.getType()) {
                     case NATIVE:
-                        AdsExecutor.execute(rewarded::loadNativeAd);
+                        AdsExecutor.execute(this::loadNativeAd);
                         break;
                     case NORMAL:
                     default:
@@ -476,7 +473,7 @@ public class AdsRewarded {
                         AdsExecutor.execute(() -> {
                             try {
                                 final AdRequest request = new AdRequest.Builder().build();
-                                CurrentActivity.runOnUiThread(() -> rewarded.loadNormalAd(request));
+                                CurrentActivity.runOnUiThread(() -> loadNormalAd(request));
                             } catch (Exception ignored) {
                             }
                         });
@@ -495,11 +492,10 @@ public class AdsRewarded {
             loadNext();
         } catch (Exception ignored) {
             // Any error while choosing a source falls back to loading the standard rewarded ad.
-            final AdsRewarded rewarded = AdsRewarded.this;
             AdsExecutor.execute(() -> {
                 try {
                     final AdRequest request = new AdRequest.Builder().build();
-                    CurrentActivity.runOnUiThread(() -> rewarded.loadNormalAd(request));
+                    CurrentActivity.runOnUiThread(() -> loadNormalAd(request));
                 } catch (Exception ignored1) {
                 }
             });

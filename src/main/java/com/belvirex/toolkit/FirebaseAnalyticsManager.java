@@ -47,14 +47,14 @@ public class FirebaseAnalyticsManager {
         logEventSS("f_log_exception", "event_1", where);
     }
 
-    public void sendGDPRConsent(boolean consent4, boolean consent5, boolean consent9, boolean googleAdsConsent) {
+    public void sendGDPRConsent(boolean adPersonalization, boolean adUserData, boolean analyticsStorage, boolean adStorage) {
         FirebaseAnalytics analytics = getAnalytics();
         if (analytics != null) {
             Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consent = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-            consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, status(consent4));
-            consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, status(consent5));
-            consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, status(consent9));
-            consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE, status(googleAdsConsent));
+            consent.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, status(adPersonalization));
+            consent.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, status(adUserData));
+            consent.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, status(analyticsStorage));
+            consent.put(FirebaseAnalytics.ConsentType.AD_STORAGE, status(adStorage));
             analytics.setConsent(consent);
         }
     }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** AdMob's interstitial and rewarded ads (A4, A5), the network coming back (A9), RAM level and bad devices (A11). */
+/** AdMob's interstitial and rewarded ads, the network coming back, RAM level and bad devices. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobAdsTest {
     private static final long GB = 1024L * 1024 * 1024;
